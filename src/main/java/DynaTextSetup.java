@@ -48,8 +48,11 @@ public class DynaTextSetup
         }
         catch (ServiceException x)
         {
-            // This is ok
-            // It should fail if this already exists
+            // This is ok only if Dynatext.ini already exists
+            if (!new File(binDir+File.separator+"Dynatext.ini").exists())
+            {
+                throw new RuntimeException(x);
+            }
         }
         catch (Exception e)
         {
@@ -57,8 +60,7 @@ public class DynaTextSetup
         }
 
 
-        // This is built whether or not the copy above succeeded, so an existing Dynatext.ini is
-        // kept and extended.
+        // An existing Dynatext.ini is kept and extended.
         Ini dtextIni = new Ini (new File (binDir+File.separator+"Dynatext.ini"));     // this should exist
 
 
@@ -287,8 +289,11 @@ public class DynaTextSetup
                 fileService.copyFile (sourceFile.getAbsolutePath(),destFile.getAbsolutePath(),false);    // This fails if it already exists
             }
         } catch (Exception x) {
-            // This will throw an exception if destFile already exists
-            // This is fine, and it should cause it to fail
+            // This is fine only if destFile already exists
+            if (!new File(args[1]).exists())
+            {
+                throw new RuntimeException(x);
+            }
         }
     }
 

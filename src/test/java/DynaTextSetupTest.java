@@ -12,6 +12,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 public class DynaTextSetupTest
@@ -65,6 +66,10 @@ public class DynaTextSetupTest
         DynaTextSetup.main(new String[] {folder.getRoot() + "/inst", "ADS"});
         assertEquals(before, new String(Files.readAllBytes(ini.toPath())));
         assertEquals(keys, Files.readAllLines(registry.toPath()));
+        // Without Dynatext.ini.install the step fails and writes no ini
+        assertTrue(ini.delete() && install.delete());
+        assertThrows(RuntimeException.class, () -> DynaTextSetup.main(new String[] {folder.getRoot() + "/inst", "ADS"}));
+        assertFalse(ini.exists());
     }
 
     @Test
@@ -87,5 +92,6 @@ public class DynaTextSetupTest
         assertEquals(Arrays.asList("old"), Files.readAllLines(existing.toPath()));
         assertFalse(new File(root + "unlisted.txt").exists());
         assertTrue(new File(root + "listed.txt").exists());
+        assertThrows(RuntimeException.class, () -> DynaTextSetup.copyIfNotPresent(new String[] {root + "no.txt", root + "to.txt"}));
     }
 }
