@@ -76,7 +76,7 @@ public class DynaTextSetup
             oldAdsDir = win32RegistryService.getStringValue(4,"SOFTWARE\\ARM Limited\\ARM Developer Suite\\v1.2", ArmHomeKey, true);
 
              // The backslashes are hard-coded, so this path only resolves on Windows.
-             java.io.File oldIniFile = new File (oldAdsDir + "\\dtext41\\bin\\Dynatext.ini");
+             File oldIniFile = new File (oldAdsDir + "\\dtext41\\bin\\Dynatext.ini");
              if (oldIniFile.exists())
              {
                  // Load and read
@@ -233,7 +233,7 @@ public class DynaTextSetup
         // Each row holds the parent path, the subkey name and the default value. Every parent path
         // ends in a backslash so that parent plus name forms the full key path. Rows go from
         // parent to child, so "CLSID\{guid}" exists before its InprocServer32 subkey is created.
-        String [][] keyipair = { {"",Extension, Application},
+        String [][] keyRows = { {"",Extension, Application},
                                  {Extension+ "\\","CLSID",Guid},
                                 {"CLSID\\",Guid,Application},
                                 {"CLSID\\"+Guid+ "\\","InprocServer32",Dll} };
@@ -242,18 +242,18 @@ public class DynaTextSetup
         {
            // If the service lookup fails, all four rows are skipped through the outer catch.
            Win32RegistryService win32RegistryService = (Win32RegistryService) wizardServices.getService("win32RegistryService");
-           for (int i=0; i<keyipair.length; i++)
+           for (int i=0; i<keyRows.length; i++)
            {
               // Create the key first, then set its default value.
               try {
-                 win32RegistryService.createKey(keyOption, keyipair[i][0] , keyipair[i][1]); }
+                 win32RegistryService.createKey(keyOption, keyRows[i][0] , keyRows[i][1]); }
               catch (Exception e) {
                  System.out.println("Failed to set registry - " + e);
               }
 
               try {
                  // An empty value name sets the key's default value.
-                 win32RegistryService.setStringValue(keyOption, keyipair[i][0]+keyipair[i][1], "", true, keyipair[i][2]); }
+                 win32RegistryService.setStringValue(keyOption, keyRows[i][0]+keyRows[i][1], "", true, keyRows[i][2]); }
               catch (Exception e) {
                  System.out.println("Failed to set registry - " + e);
               }
